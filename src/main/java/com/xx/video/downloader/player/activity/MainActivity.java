@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgFullScreenAds.setVisibility(View.VISIBLE);
 
         if (Utils.img_url_interstitial != null && !Utils.img_url_interstitial.isEmpty()) {
-            Glide.with(this).load_4(Utils.img_url_interstitial).into(imgFullScreenAds);
+            Glide.with(this).load(Utils.img_url_interstitial).into(imgFullScreenAds);
             Utils.openAds(frmAds, Utils.open_image_anim);
             is_full_ads_view = true;
             selected_view = view;
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Utils.img_url_native != null && !Utils.img_url_native.isEmpty()) {
             lytNativeAdView_1.setVisibility(View.GONE);
             lytNativeAdView_2.setVisibility(View.VISIBLE);
-            Glide.with(this).load_4(Utils.img_url_native).into(imgNative);
+            Glide.with(this).load(Utils.img_url_native).into(imgNative);
             imgNative.setOnClickListener(v -> {
                 if (Utils.img_url_native_click != null && !Utils.img_url_native_click.isEmpty()) {
                     final String appPackageName = Utils.img_url_native_click;
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // With no interstitial image URL, the frame is not opened and is_full_ads_view stays
         // false. The action then runs only from the close button.
         if (Utils.img_url_interstitial != null && !Utils.img_url_interstitial.isEmpty()) {
-            Glide.with(this).load_4(Utils.img_url_interstitial).into(imgFullScreenAds);
+            Glide.with(this).load(Utils.img_url_interstitial).into(imgFullScreenAds);
             Utils.openAds(frmAds, Utils.open_image_anim);
             is_full_ads_view = true;
             selected_view = view;
@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Utils.img_url_native != null && !Utils.img_url_native.isEmpty()) {
             startMrec.setVisibility(View.GONE);
             imgNative.setVisibility(View.VISIBLE);
-            Glide.with(this).load_4(Utils.img_url_native).into(imgNative);
+            Glide.with(this).load(Utils.img_url_native).into(imgNative);
             imgNative.setOnClickListener(v -> {
                 if (Utils.img_url_native_click != null && !Utils.img_url_native_click.isEmpty()) {
                     final String appPackageName = Utils.img_url_native_click;

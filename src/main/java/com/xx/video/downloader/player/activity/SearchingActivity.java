@@ -170,6 +170,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
+        saveLastPage();
         webView.onPause();
     }
 

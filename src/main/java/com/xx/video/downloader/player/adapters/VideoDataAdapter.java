@@ -27,7 +27,10 @@ import com.bumptech.glide.Glide;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
+import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.xx.video.downloader.player.R;
 import com.xx.video.downloader.player.activity.PlayerActivity;
 import com.xx.video.downloader.player.helpers.Utils;
@@ -436,6 +439,62 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
 
         @Override
         public void onScanCompleted(String str, Uri uri) {
+        }
+    }
+
+    /**
+     * First StartApp stage: a failed load opens the player at once, and a received ad is shown with a
+     * display listener that opens it afterward.
+     */
+    public static class StartAppLoadListener implements AdEventListener {
+        public final VideoDataAdapter adapter;
+        public final StartAppAd ad;
+        public final int position;
+
+        public StartAppLoadListener(VideoDataAdapter adapter, StartAppAd ad, int position) {
+            this.adapter = adapter;
+            this.ad = ad;
+            this.position = position;
+        }
+
+        @Override
+        public void onFailedToReceiveAd(Ad arg0) {
+            VideoDataAdapter.playAfterAd(adapter, this.position);
+        }
+
+        @Override
+        public void onReceiveAd(Ad arg0) {
+            ad.showAd(new StartAppDisplayListener(this));
+        }
+    }
+
+    /**
+     * Second StartApp stage: the player opens at the stored position whether the ad is hidden or never
+     * displayed, so the tap always reaches playback.
+     */
+    public static class StartAppDisplayListener implements AdDisplayListener {
+        public final StartAppLoadListener loadListener;
+
+        public StartAppDisplayListener(StartAppLoadListener loadListener) {
+            this.loadListener = loadListener;
+        }
+
+        @Override
+        public void adHidden(Ad arg0) {
+            VideoDataAdapter.playAfterAd(loadListener.adapter, loadListener.position);
+        }
+
+        @Override
+        public void adDisplayed(Ad arg0) {
+        }
+
+        @Override
+        public void adClicked(Ad arg0) {
+        }
+
+        @Override
+        public void adNotDisplayed(Ad arg0) {
+            VideoDataAdapter.playAfterAd(loadListener.adapter, loadListener.position);
         }
     }
 }
