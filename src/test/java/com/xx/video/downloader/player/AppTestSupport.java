@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xx.video.downloader.player.helpers.Utils;
@@ -41,6 +44,8 @@ public class AppTestSupport {
     public static void resetUtils() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // Each test has its own storage folder, while FileProvider keeps the first one it saw.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Utils.folder_path = root + "/My Download Video";
         Utils.folder_status_path = root + "/WhatsApp/Media/.Statuses";
         Utils.folder_saved_status = root + "/WA Downloaded Status";
