@@ -56,14 +56,24 @@ public class Video_SubFragment extends Fragment {
         File[] files = new File(status ? Utils.folder_status_path : Utils.folder_saved_status).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.getName().toLowerCase().endsWith(".mp4")) {
+                if (isListed(file.getName().toLowerCase())) {
                     paths.add(file.getPath());
                 }
             }
         }
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        recyclerView.setAdapter(new VideoDataAdapter(requireActivity(), paths, new ArrayList<>(paths), status ? "Status" : ""));
+        recyclerView.setAdapter(adapter(paths, status ? "Status" : ""));
         recyclerView.setVisibility(paths.isEmpty() ? View.GONE : View.VISIBLE);
         txtNoData.setVisibility(paths.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Whether this page lists a file of that (lower case) name. */
+    protected boolean isListed(String name) {
+        return name.endsWith(".mp4");
+    }
+
+    /** The grid's adapter; the "Status" category offers save, any other one delete. */
+    protected RecyclerView.Adapter<?> adapter(ArrayList<String> paths, String category) {
+        return new VideoDataAdapter(requireActivity(), paths, new ArrayList<>(paths), category);
     }
 }
