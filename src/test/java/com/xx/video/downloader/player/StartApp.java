@@ -3,6 +3,7 @@ package com.xx.video.downloader.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xx.video.downloader.player.activity.MainActivity;
@@ -38,7 +39,7 @@ public class StartApp {
         AppTestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppTestSupport.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Config from " + Utils.url + (Utils.response == null ? " (not reached)" : ": " + Utils.response.length() + " bytes"));
         System.out.println("Home screen (" + main.getClass().getSimpleName() + ") shows:");
         for (String text : AppTestSupport.texts(main.getWindow().getDecorView())) {
