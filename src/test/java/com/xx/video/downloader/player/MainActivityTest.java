@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** J3 home screen, J4 update notice, J5 exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +44,11 @@ public class MainActivityTest {
         AppTestSupport.resetUtils();
     }
 
-    /** Opens the home screen with this config already cached, as a second launch does. */
+    /** Opens the home screen with this config already cached this week, as a second launch does. */
     private MainActivity home(String cachedConfig) {
         if (cachedConfig != null) {
-            app().getSharedPreferences("DataDetails", Context.MODE_PRIVATE).edit().putString("response", cachedConfig).commit();
+            app().getSharedPreferences("DataDetails", Context.MODE_PRIVATE).edit().putString("response", cachedConfig)
+                    .putString("week_no", String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR))).commit();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +99,21 @@ public class MainActivityTest {
 
         // Later taps go straight to their action.
         assertEquals(SearchingActivity.class.getName(), tap(main, R.id.img_search).getComponent().getClassName());
+    }
+
+    @Test
+    public void cacheOfAnotherDayIsFetchedAgain() throws Exception {
+        AppTestSupport support = new AppTestSupport();
+        Utils.url = support.serve("/config", "application/json", "{\"is_rate_dialog_type\":\"Only_Dialog\"}") + "/config";
+        app().getSharedPreferences("DataDetails", Context.MODE_PRIVATE).edit().putString("response", "{\"is_rate_dialog_type\":\"Ad_Dialog\"}")
+                .putString("current_day", "Someday").commit();
+        try {
+            home(null);
+            AppTestSupport.idleUntil(() -> "Only_Dialog".equals(Utils.is_rate_dialog_type));
+            assertEquals(1, support.requests.size());
+        } finally {
+            support.stop();
+        }
     }
 
     @Test

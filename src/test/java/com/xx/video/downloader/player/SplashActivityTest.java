@@ -58,6 +58,7 @@ public class SplashActivityTest {
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(support.requests.get(0).contains("token=12"));
+        assertTrue(support.requests.get(0).contains("token2=" + java.util.Calendar.getInstance().get(java.util.Calendar.WEEK_OF_YEAR)));
         assertEquals("IronSource", Utils.ad_type_full);
         assertEquals("PersonalAds", Utils.ad_type_banner);
         assertEquals(2, Utils.first_view);

@@ -294,14 +294,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             String wk_no = "===> " + week_no;
 
-            // Any non-empty cached response reaches viewResponse through one of these branches.
-            // The week and day checks only pick which branch matches, and getData is called only
-            // when nothing is cached.
+            // The cached response is reused while its week or day still matches; otherwise, or
+            // when nothing is cached, getData asks the server again.
             if (str_week_no != null && str_week_no.equals(String.valueOf(week_no)) && Utils.response != null && !Utils.response.isEmpty()) {
                 viewResponse();
             } else if (str_current_day != null && str_current_day.equals(current_day) && Utils.response != null && !Utils.response.isEmpty()) {
-                viewResponse();
-            } else if (Utils.response != null && !Utils.response.isEmpty()) {
                 viewResponse();
             } else {
                 getData();
@@ -848,9 +845,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", String.valueOf(current_version_code));
-                params.put("token1", "str_week_no");
-                params.put("token2", "week_no");
-                params.put("token3", "str_week_no");
+                params.put("token1", Objects.toString(str_week_no, ""));
+                params.put("token2", String.valueOf(week_no));
+                params.put("token3", Objects.toString(str_week_no, ""));
                 return params;
             }
         };

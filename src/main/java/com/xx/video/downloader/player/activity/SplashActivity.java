@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -236,9 +237,9 @@ public class SplashActivity extends AppCompatActivity {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", String.valueOf(current_version_code));
-                params.put("token1", "str_week_no");
-                params.put("token2", "week_no");
-                params.put("token3", "str_week_no");
+                params.put("token1", Objects.toString(str_week_no, ""));
+                params.put("token2", String.valueOf(week_no));
+                params.put("token3", Objects.toString(str_week_no, ""));
                 return params;
             }
         };
@@ -275,6 +276,7 @@ public class SplashActivity extends AppCompatActivity {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("str_url", str_url);
             startActivity(intent);
+            finish();
         } else {
 
             InternetConnection();

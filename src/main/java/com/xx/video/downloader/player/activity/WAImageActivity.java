@@ -58,6 +58,7 @@ public class WAImageActivity extends AppCompatActivity {
             Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             this.lytAdView1.setVisibility(View.GONE);
             this.lytAdView2.setVisibility(View.GONE);
+            this.lytAdView3.setVisibility(View.GONE);
         } else if (!Utils.is_full_ads_click_time) {
             Utils.viewBannerAds(this, this.lytAdView1, this.lytAdView2,this.lytAdView3, this.imgBanner);
             Utils.viewInterstitialAds(this);

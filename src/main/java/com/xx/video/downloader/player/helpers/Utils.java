@@ -264,6 +264,8 @@ public class Utils {
                 .postDelayed(() -> imageView.animate().rotationX(90).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        // The cycle ends with its activity, so a closed screen is not kept alive.
+                        if (activity.isDestroyed()) return;
 
                         // Without a second banner URL the image is never reloaded, but the view
                         // still flips every cycle. When is_banner_change is true, the next swap
@@ -293,7 +295,7 @@ public class Utils {
 
                         // Each flip schedules the next, so a single call starts a repeating cycle:
                         // wait banner_animation_time (1000 ms), turn edge-on in 300 ms, swap the
-                        // image, then turn back in 300 ms. Nothing in this method ends the cycle.
+                        // image, then turn back in 300 ms, until the activity is destroyed.
                         repeatBannerFlip(activity, imageView);
                     }
                 }), banner_animation_time);
@@ -576,8 +578,8 @@ public class Utils {
 
         view.setVisibility(View.VISIBLE);
         TranslateAnimation animate = new TranslateAnimation(
+                view.getWidth(),
                 0,
-                view.getHeight(),
                 0,
                 0);
         animate.setDuration(500);
@@ -612,8 +614,8 @@ public class Utils {
     public static void slideRight(View view) {
 
         TranslateAnimation animate = new TranslateAnimation(
-                view.getHeight(),
                 0,
+                view.getWidth(),
                 0,
                 0);
         animate.setDuration(500);
