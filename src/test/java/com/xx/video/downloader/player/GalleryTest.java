@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -96,7 +98,7 @@ public class GalleryTest {
         menu(grid.getChildAt(0), R.id.action_share, R.id.action_share, R.id.action_delete);
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(clip), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.xx.video.downloader.player.provider/external/My%20Download%20Video/clip.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(grid.getChildAt(0), R.id.action_delete, R.id.action_share, R.id.action_delete);
         confirmDelete();
@@ -123,6 +125,7 @@ public class GalleryTest {
     public void tapPlaysTheVideoAndTheEndMovesToTheNext() throws Exception {
         file(Utils.folder_path, "a.mp4");
         file(Utils.folder_path, "b.mp4");
+        file(Utils.folder_path, "c.mp4");
         VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class).setup().get();
         RecyclerView grid = laidOut(gallery.findViewById(R.id.recycler_view));
         grid.getChildAt(0).findViewById(R.id.lyt_video).performClick();
@@ -130,17 +133,31 @@ public class GalleryTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         ArrayList<String> paths = play.getStringArrayListExtra("video_path");
 
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
-        VideoView video = player.findViewById(R.id.videoView);
-        TextView name = player.findViewById(R.id.txt_video_name);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+        VideoView video = controller.get().findViewById(R.id.videoView);
+        TextView name = controller.get().findViewById(R.id.txt_video_name);
         assertEquals(paths.get(0), shadowOf(video).getVideoPath());
         assertEquals(new File(paths.get(0)).getName(), name.getText().toString());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(paths.get(1), shadowOf(video).getVideoPath());
         assertEquals(new File(paths.get(1)).getName(), name.getText().toString());
+
+        // Recreated mid-video, the screen keeps that video and its offset, paused; the next one
+        // then starts from its beginning.
+        video.seekTo(5000);
+        video = controller.recreate().get().findViewById(R.id.videoView);
+        assertEquals(paths.get(1), shadowOf(video).getVideoPath());
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(5000, video.getCurrentPosition());
+        assertFalse(video.isPlaying());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(paths.get(2), shadowOf(video).getVideoPath());
+        assertEquals(0, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
         // The last video stays at its end.
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        assertEquals(paths.get(1), shadowOf(video).getVideoPath());
+        assertEquals(paths.get(2), shadowOf(video).getVideoPath());
     }
 
     /** Opens a WhatsApp screen and returns the grid of the tab now shown, once it is listed. */
@@ -170,6 +187,15 @@ public class GalleryTest {
     }
 
     @Test
+    public void statusScreenSurvivesRecreation() throws Exception {
+        file(Utils.folder_status_path, "s1.mp4");
+        ActivityController<WAVideoActivity> controller = Robolectric.buildActivity(WAVideoActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WAVideoActivity activity = controller.recreate().get();
+        assertEquals(1, statusTab(activity, 0, activity::getFragment_Status).getAdapter().getItemCount());
+    }
+
+    @Test
     public void statusImagesAreListedSavedAndOpenInTheViewer() throws Exception {
         file(Utils.folder_status_path, "s1.jpg");
         file(Utils.folder_status_path, "s2.png");
@@ -179,6 +205,8 @@ public class GalleryTest {
         assertEquals(2, status.getAdapter().getItemCount());
         menu(status.getChildAt(1), R.id.action_download, R.id.action_share, R.id.action_download);
         assertEquals(1, new File(Utils.folder_saved_status).list().length);
+        menu(status.getChildAt(1), R.id.action_share, R.id.action_share, R.id.action_download);
+        assertEquals("content", ((Uri) nextStarted().getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         status.getChildAt(1).findViewById(R.id.lyt_video).performClick();
         Intent open = nextStarted();
@@ -192,11 +220,22 @@ public class GalleryTest {
     public void imageViewerOpensAtThePositionAndSwipes() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) paths.add(file(Utils.folder_saved_status, name).getPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6000, 4000, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(paths.get(0)));
         Intent intent = new Intent().putStringArrayListExtra("image_path", paths).putExtra("position", "1");
         ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
         ViewPager pager = viewer.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getChildAt(0).findViewById(R.id.large_img) instanceof TouchImageView);
+
+        // A camera-sized photo is shown scaled down to the screen.
+        int screen = Math.max(viewer.getResources().getDisplayMetrics().widthPixels, viewer.getResources().getDisplayMetrics().heightPixels);
+        int largest = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.graphics.drawable.BitmapDrawable photo = (android.graphics.drawable.BitmapDrawable) ((TouchImageView) pager.getChildAt(i).findViewById(R.id.large_img)).getDrawable();
+            if (photo != null) largest = Math.max(largest, photo.getBitmap().getWidth());
+        }
+        assertTrue(largest > screen / 2 && largest <= screen);
+
         pager.setCurrentItem(2);
         assertEquals(2, viewer.current_position);
     }

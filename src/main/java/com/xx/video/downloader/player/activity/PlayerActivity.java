@@ -118,6 +118,10 @@ public class PlayerActivity extends AppCompatActivity {
             // parseInt throw.
             Objects.requireNonNull(position);
             current_position = Integer.parseInt(position);
+            // A recreated screen goes on with the video it was showing, not the launching one.
+            if (savedInstanceState != null) {
+                current_position = savedInstanceState.getInt("CurrentIndex", current_position);
+            }
             // Replaces the default empty list, so this must happen before viewGallery reads
             // video_path.
             video_path = getIntent().getStringArrayListExtra("video_path");
@@ -160,6 +164,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Store current position.
         state.putInt("CurrentPosition", videoView.getCurrentPosition());
+        state.putInt("CurrentIndex", current_position);
         videoView.pause();
 
     }
@@ -213,11 +218,13 @@ public class PlayerActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(mediaPlayer -> {
 
             // position is the offset restored after rotation. Only when it is 0 does playback
-            // start on its own, and any other value only seeks.
+            // start on its own, and any other value only seeks. It serves that one video, so the
+            // next one starts from its beginning.
             videoView.seekTo(position);
             if (position == 0) {
                 videoView.start();
             }
+            position = 0;
 
             // When video Screen change size.
             mediaPlayer.setOnVideoSizeChangedListener((mediaPlayer1, i, i1) -> {

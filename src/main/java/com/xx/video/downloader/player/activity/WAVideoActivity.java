@@ -132,6 +132,14 @@ public class WAVideoActivity extends AppCompatActivity {
         mHandler.postDelayed(mRunnable, 200);
     }
 
+    @Override
+    public void onDestroy() {
+        // Leaving within the 200 ms drops the pending refresh and its dialog with the screen.
+        mHandler.removeCallbacks(mRunnable);
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Keeps mPageReferenceMapStatus in step with the fragments it creates and destroys.
      */
@@ -165,6 +173,17 @@ public class WAVideoActivity extends AppCompatActivity {
             fragment.setArguments(bundle);
             // getItemPosition later returns the tag set here.
             fragment.setTags(i);
+            WAVideoActivity.this.mPageReferenceMapStatus.put(i, fragment);
+            return fragment;
+        }
+
+        /**
+         * Fragments restored with the activity come back here without getItem, so the map takes
+         * every page that is shown.
+         */
+        @NotNull
+        public Object instantiateItem(@NotNull ViewGroup viewGroup, int i) {
+            Video_SubFragment fragment = (Video_SubFragment) super.instantiateItem(viewGroup, i);
             WAVideoActivity.this.mPageReferenceMapStatus.put(i, fragment);
             return fragment;
         }

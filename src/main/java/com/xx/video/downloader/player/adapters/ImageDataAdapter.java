@@ -202,7 +202,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
     }
 
     public void shareImage(final int index) {
-        Uri share = Uri.fromFile(new File(imagePaths.get(index)));
+        Uri share = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(imagePaths.get(index)));
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -243,8 +243,8 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
 
     /**
      * Missing parent folders and an empty dst are created first. The whole of src is then copied
-     * from offset 0. Both channels close in finally even if the transfer throws, and then the
-     * toast and scans are skipped.
+     * from offset 0. Both channels close in finally even if the transfer throws; then dst is
+     * deleted and the toast and scans are skipped.
      */
     public final void copyFile(File src, File dst) throws IOException
     {
@@ -258,6 +258,12 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
+        }
+        catch (IOException e)
+        {
+            // A broken copy would count as already saved, so it is removed.
+            dst.delete();
+            throw e;
         }
         finally
         {

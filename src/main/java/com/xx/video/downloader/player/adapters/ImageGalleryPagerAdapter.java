@@ -56,8 +56,18 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
         try
         {
             // decodeFile returns null for an unreadable file, leaving the page blank. Exceptions
-            // are only logged, and the page is still added.
-            Bitmap bitmap = BitmapFactory.decodeFile(new File(imagePaths.get(position)).getPath());
+            // are only logged, and the page is still added. The image is halved until its larger
+            // side fits the screen's, so a camera photo is not held at full size.
+            String path = new File(imagePaths.get(position)).getPath();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            options.inSampleSize = 1;
+            BitmapFactory.decodeFile(path, options);
+            int screen = Math.max(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > screen)
+                options.inSampleSize *= 2;
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             imageView.setImageBitmap(bitmap);
         }
         catch (Exception e)

@@ -299,7 +299,7 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
     }
 
     public void shareVideo(int position) {
-        Uri uri = Uri.fromFile(new File(videoPaths.get(position)));
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videoPaths.get(position)));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("*/*");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -403,16 +403,15 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
             dst = new FileOutputStream(destin).getChannel();
             dst.transferFrom(src, 0, src.size());
         } catch (Throwable th) {
-            // Close whatever was opened, notify and rethrow
+            // Close whatever was opened, drop the broken copy so a later save tries again, and
+            // rethrow
             if (src != null) {
                 src.close();
             }
             if (dst != null) {
                 dst.close();
             }
-            Toast.makeText(activity, "Video saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destin)));
-            MediaScannerConnection.scanFile(activity, new String[]{destin.getAbsolutePath(), destin.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanClient());
+            destin.delete();
             throw th;
         }
         // Both channels are closed before the broadcast and scan, so the file is complete on disk
