@@ -3,6 +3,7 @@ package com.xx.video.downloader.player;
 import static com.xx.video.downloader.player.AppTestSupport.app;
 import static com.xx.video.downloader.player.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,11 @@ public class SearchingActivityTest {
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
         assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        // Other keys go on to the page, even on a listed site.
+        edit.setText("https://www.facebook.com/page");
+        assertFalse(keys.onKey(webView, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals(base + "/page?go", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -144,14 +144,16 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.loadUrl(strURL);
-        // Back key navigates the web history; otherwise known sites reset the browser to the search page
+        // Back key navigates the web history; otherwise on known sites it resets the browser to the
+        // search page
         webView.setOnKeyListener((v, keyCode, event) -> {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == MotionEvent.ACTION_UP)
                     && webView.canGoBack()) {
                 webViewGoBack();
                 return true;
             }
-            if (!editSearch.getText().toString().isEmpty() && (
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == MotionEvent.ACTION_UP)
+                    && !editSearch.getText().toString().isEmpty() && (
                     editSearch.getText().toString().contains("google.com") ||
                             editSearch.getText().toString().contains("facebook.com") ||
                             editSearch.getText().toString().contains("instagram.com") ||
@@ -163,7 +165,9 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                 strURL = "https://www.google.com";
                 webView.loadUrl("https://www.google.com");
             }
-            return true;
+            // Other keys, and back with no page to go back to, are left to the page and the
+            // activity.
+            return false;
         });
     }
 
@@ -195,6 +199,8 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDescription("Download " + fileName);
         request.setTitle("Download " + fileName);
+        // The download manager scans the file once it is complete.
+        request.allowScanningByMediaScanner();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             request.setDestinationInExternalFilesDir(this.getApplicationContext(),
                     Utils.folder_path + "/", fileName);
@@ -380,15 +386,19 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                     // has no timeout set here.
                     connection.setConnectTimeout(1000);
                     connection.connect();
-                    if (connection.getResponseCode() == 200)
+                    int responseCode = connection.getResponseCode();
+                    connection.disconnect();
+                    if (responseCode == 200)
                         return Boolean.valueOf(true);
-                    // Second attempt after every "http" in the URL is replaced with "https".
-                    this.strURL = this.strURL.replace("http", "https");
+                    // Second attempt with the scheme "http" replaced with "https".
+                    this.strURL = this.strURL.replaceFirst("^http:", "https:");
                     URL url2 = new URL(this.strURL);
                     HttpURLConnection connection2 = (HttpURLConnection) url2.openConnection();
                     connection2.setConnectTimeout(1000);
                     connection2.connect();
-                    if (connection2.getResponseCode() == 200)
+                    int responseCode2 = connection2.getResponseCode();
+                    connection2.disconnect();
+                    if (responseCode2 == 200)
                         return Boolean.valueOf(true);
                 }
             } catch (IOException ex) {
@@ -538,10 +548,15 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                         // 209,716 bytes or more.
                         if (myLength > 0.1D) {
                             URLVideoSize urlVideoSize = new URLVideoSize(strURL, myLength + " MB");
-                            if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
-                                listVideos.add(urlVideoSize);
+                            // listVideos is only changed on the UI thread.
+                            runOnUiThread(() -> {
+                                if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
+                                    listVideos.add(urlVideoSize);
+                            });
                         }
                     }
+                    if (mySize instanceof HttpURLConnection)
+                        ((HttpURLConnection) mySize).disconnect();
                 }
             }
         }.start();
@@ -555,30 +570,33 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         listVideos.clear();
         VimeoExtractor.getInstance().fetchVideoWithURL(strURL, null, new OnVimeoExtractionListener() {
             public void onSuccess(VimeoVideo video) {
-                String url1080 = video.getStreams().get("1080p");
-                String url720 = video.getStreams().get("720p");
-                String url540 = video.getStreams().get("540p");
-                String url360 = video.getStreams().get("360p");
-                if (url1080 != null) {
-                    URLVideoSize urlVideoSize = new URLVideoSize(url1080, "1080p");
-                    if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
-                        listVideos.add(urlVideoSize);
-                }
-                if (url720 != null) {
-                    URLVideoSize urlVideoSize = new URLVideoSize(url720, "720p");
-                    if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
-                        listVideos.add(urlVideoSize);
-                }
-                if (url540 != null) {
-                    URLVideoSize urlVideoSize = new URLVideoSize(url540, "540p");
-                    if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
-                        listVideos.add(urlVideoSize);
-                }
-                if (url360 != null) {
-                    URLVideoSize urlVideoSize = new URLVideoSize(url360, "360p");
-                    if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
-                        listVideos.add(urlVideoSize);
-                }
+                // Extraction answers off the UI thread; listVideos is only changed on it.
+                runOnUiThread(() -> {
+                    String url1080 = video.getStreams().get("1080p");
+                    String url720 = video.getStreams().get("720p");
+                    String url540 = video.getStreams().get("540p");
+                    String url360 = video.getStreams().get("360p");
+                    if (url1080 != null) {
+                        URLVideoSize urlVideoSize = new URLVideoSize(url1080, "1080p");
+                        if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
+                            listVideos.add(urlVideoSize);
+                    }
+                    if (url720 != null) {
+                        URLVideoSize urlVideoSize = new URLVideoSize(url720, "720p");
+                        if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
+                            listVideos.add(urlVideoSize);
+                    }
+                    if (url540 != null) {
+                        URLVideoSize urlVideoSize = new URLVideoSize(url540, "540p");
+                        if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
+                            listVideos.add(urlVideoSize);
+                    }
+                    if (url360 != null) {
+                        URLVideoSize urlVideoSize = new URLVideoSize(url360, "360p");
+                        if (!MyArrayList.CheckExist(listVideos, urlVideoSize))
+                            listVideos.add(urlVideoSize);
+                    }
+                });
             }
 
             public void onFailure(Throwable throwable) { }

@@ -424,8 +424,9 @@ public class Utils {
 
     public static String getGoogleSearchUrl(String query) {
         // Triple spaces collapse first, then double, then the rest become '+'. Example: "a    b"
-        // (four spaces) becomes "a+b", while five spaces become "a++b". query must not be null.
-        query = query.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+        // (four spaces) becomes "a+b", while five spaces become "a++b". Other characters that
+        // a query cannot hold, such as '&' or '#', are percent-encoded. query must not be null.
+        query = Uri.encode(query.trim().replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
         return "https://google.com/search?q=" + query;
     }
 
@@ -687,7 +688,7 @@ public class Utils {
 
     public static String stdUrl(String input) {
         input = input.trim().replaceAll(" ", "");
-        if (input.contains("http")) {
+        if (input.startsWith("http://") || input.startsWith("https://")) {
             return input;
         } else {
             return "http://" + input;
