@@ -46,6 +46,10 @@ public class AppTestSupport {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Each test has its own storage folder, while FileProvider keeps the first one it saw.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // A snackbar left current by an earlier test in Material's static manager must be dismissed
+        // before the next one shows; each test starts with none.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestSupport.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         Utils.folder_path = root + "/My Download Video";
         Utils.folder_status_path = root + "/WhatsApp/Media/.Statuses";
         Utils.folder_saved_status = root + "/WA Downloaded Status";
