@@ -19,12 +19,12 @@ public class HelpActivity extends AppCompatActivity {
     private LinearLayout lytAdView1, lytAdView2, lytAdView3;
 
     /**
-     * Ad display depends on Utils.isNetworkConnected. When it returns true, a toast is shown and
+     * Ad display depends on Utils.isNetworkUnavailable. When it returns true, a toast is shown and
      * all three ad containers are hidden. Otherwise banner ads load, and an interstitial is shown
      * only while Utils.is_full_ads_click_time is false.
      */
     private void InternetConnection() {
-        if (Utils.isNetworkConnected(HelpActivity.this)) {
+        if (Utils.isNetworkUnavailable(HelpActivity.this)) {
             Toast.makeText(HelpActivity.this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             lytAdView1.setVisibility(View.GONE);
             lytAdView2.setVisibility(View.GONE);

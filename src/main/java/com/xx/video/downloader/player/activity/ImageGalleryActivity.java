@@ -29,11 +29,11 @@ public class ImageGalleryActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * This uses the same branching as the other screens. A true result from
-     * Utils.isNetworkConnected hides the ad containers. Otherwise banners load, followed by an
+     * Utils.isNetworkUnavailable hides the ad containers. Otherwise banners load, followed by an
      * interstitial unless Utils.is_full_ads_click_time is set.
      */
     private void InternetConnection() {
-        if (Utils.isNetworkConnected(ImageGalleryActivity.this)) {
+        if (Utils.isNetworkUnavailable(ImageGalleryActivity.this)) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             lytAdView1.setVisibility(View.GONE);
             lytAdView2.setVisibility(View.GONE);

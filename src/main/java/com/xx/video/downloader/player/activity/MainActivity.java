@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The RETRY action calls this method again, which reruns the check, the ad setup and the
         // config loading.
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkUnavailable(this)) {
             // Snackbar with action
             Snackbar snackbar = Snackbar
                     .make(coordinatorLayout, getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_INDEFINITE)

@@ -48,11 +48,11 @@ public class MoreAppActivity extends AppCompatActivity {
 
     /**
      * This is public and re-entrant so the RETRY action can call it again. When
-     * Utils.isNetworkConnected returns true, an indefinite red snackbar stays up until RETRY
+     * Utils.isNetworkUnavailable returns true, an indefinite red snackbar stays up until RETRY
      * re-runs this check. Otherwise ads load and the app list is built from Utils.response.
      */
     public void InternetConnection() {
-        if (Utils.isNetworkConnected(MoreAppActivity.this)) {
+        if (Utils.isNetworkUnavailable(MoreAppActivity.this)) {
             Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_INDEFINITE).setAction("RETRY", view -> InternetConnection());
             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.snack_light_red));
             snackbar.show();

@@ -40,7 +40,7 @@ public class PlayerActivity extends AppCompatActivity {
     public CoordinatorLayout coordinatorLayout;
 
     private void InternetConnection() {
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkUnavailable(this)) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
         } else if (!Utils.is_full_ads_click_time) {
             Utils.viewInterstitialAds(this);

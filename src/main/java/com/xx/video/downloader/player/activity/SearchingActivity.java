@@ -104,7 +104,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         str_url = getIntent().getStringExtra("str_url");
         if ((str_url != null) && (!str_url.isEmpty())) {
             strURL = str_url;
-            if (Utils.isNetworkConnected(this)) {
+            if (Utils.isNetworkUnavailable(this)) {
                 Utils.alertdialogInternet(this);
             }else {
                 reloadURL(strURL);
@@ -123,7 +123,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                     (actionId == EditorInfo.IME_ACTION_NEXT)) {
                 Utils.hideSoftKeyboard(SearchingActivity.this, editSearch);
                 strURL = editSearch.getText().toString();
-                if (Utils.isNetworkConnected(SearchingActivity.this)) {
+                if (Utils.isNetworkUnavailable(SearchingActivity.this)) {
                     Utils.alertdialogInternet(SearchingActivity.this);
                 }else {
                     reloadURL(strURL);
@@ -221,7 +221,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
      * so they exist only when this branch runs.
      */
     public void InternetConnection() {
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkUnavailable(this)) {
             Utils.alertdialogInternet(this);
         }else {
             fistOpen();
@@ -236,7 +236,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         }else if (v == imgRefresh) {
             Utils.hideSoftKeyboard(this, editSearch);
             strURL = editSearch.getText().toString();
-            if (Utils.isNetworkConnected(this)) {
+            if (Utils.isNetworkUnavailable(this)) {
                 Utils.alertdialogInternet(this);
             }else {
                 reloadURL(strURL);
@@ -244,7 +244,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         }else if (v == imgSearch) {
             Utils.hideSoftKeyboard(this, editSearch);
             strURL = editSearch.getText().toString();
-            if (Utils.isNetworkConnected(this)) {
+            if (Utils.isNetworkUnavailable(this)) {
                 Utils.alertdialogInternet(this);
             }else {
                 reloadURL(strURL);

@@ -190,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void InternetConnection() {
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkUnavailable(this)) {
             startApp();
         } else {
             Calendar now1 = Calendar.getInstance(); //use Calendar.getInstance(TimeZone) to specify time zone

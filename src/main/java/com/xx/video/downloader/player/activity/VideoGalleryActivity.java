@@ -39,7 +39,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
     public CoordinatorLayout coordinatorLayout;
 
     private void InternetConnection() {
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkUnavailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             lytAdView1.setVisibility(View.GONE);
             lytAdView2.setVisibility(View.GONE);

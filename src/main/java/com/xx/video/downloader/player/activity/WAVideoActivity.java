@@ -53,7 +53,7 @@ public class WAVideoActivity extends AppCompatActivity {
      * interstitial is requested only while that flag is false.
      */
     private void InternetConnection() {
-        if (Utils.isNetworkConnected(this)) {
+        if (Utils.isNetworkUnavailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             this.lytAdView1.setVisibility(View.GONE);
             this.lytAdView2.setVisibility(View.GONE);

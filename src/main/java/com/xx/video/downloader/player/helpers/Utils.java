@@ -493,13 +493,13 @@ public class Utils {
         }
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        boolean isConnected;
+    public static boolean isNetworkUnavailable(Context context) {
+        boolean isUnavailable;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        isConnected = activeNetwork == null || !activeNetwork.isConnected();
+        isUnavailable = activeNetwork == null || !activeNetwork.isConnected();
 
-        return isConnected;
+        return isUnavailable;
     }
 
     public static void openAds(View v, int anim) {
