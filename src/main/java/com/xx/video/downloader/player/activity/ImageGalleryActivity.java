@@ -19,7 +19,7 @@ import java.util.Objects;
 
 public class ImageGalleryActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public ArrayList<String> video_path = new ArrayList<String>();
+    public ArrayList<String> image_path = new ArrayList<String>();
     public int current_position = 0;
     public ImageGalleryPagerAdapter myCustomPagerAdapter;
     private ImageView imgBack;
@@ -75,9 +75,8 @@ public class ImageGalleryActivity extends AppCompatActivity implements View.OnCl
             // throws NullPointerException and a non-numeric one throws NumberFormatException;
             // either ends onCreate.
             current_position = Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("position")));
-            video_path = getIntent().getStringArrayListExtra("image_path");
-            current_position = Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("position")));
-            myCustomPagerAdapter = new ImageGalleryPagerAdapter(ImageGalleryActivity.this, video_path);
+            image_path = getIntent().getStringArrayListExtra("image_path");
+            myCustomPagerAdapter = new ImageGalleryPagerAdapter(ImageGalleryActivity.this, image_path);
             viewPager.setAdapter(myCustomPagerAdapter);
             // The pager opens on the image the caller picked, so position "2" shows the third
             // entry of image_path.

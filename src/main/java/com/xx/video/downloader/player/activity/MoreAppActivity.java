@@ -91,20 +91,20 @@ public class MoreAppActivity extends AppCompatActivity {
                     // Entries with an empty app_id or app_url are dropped, while app_name and
                     // app_icon may be empty.
                     if (!app_id.isEmpty() && !app_url.isEmpty()) {
-                        AppData regiterAppDataModel = new AppData();
-                        regiterAppDataModel.setApp_id(app_id);
-                        regiterAppDataModel.setApp_name(app_name);
-                        regiterAppDataModel.setApp_icon(app_icon);
-                        regiterAppDataModel.setApp_url(app_url);
-                        dataList.add(regiterAppDataModel);
+                        AppData appData = new AppData();
+                        appData.setApp_id(app_id);
+                        appData.setApp_name(app_name);
+                        appData.setApp_icon(app_icon);
+                        appData.setApp_url(app_url);
+                        dataList.add(appData);
                     }
                 }
                 // The grid shows three apps per row, so seven entries fill three rows with one app
                 // in the last.
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(MoreAppActivity.this, 3);
                 recyclerView.setLayoutManager(mLayoutManager);
-                AppDataAdapter deviceAdapter = new AppDataAdapter(MoreAppActivity.this, dataList);
-                recyclerView.setAdapter(deviceAdapter);
+                AppDataAdapter appDataAdapter = new AppDataAdapter(MoreAppActivity.this, dataList);
+                recyclerView.setAdapter(appDataAdapter);
                 // An empty or fully filtered appData still installs the adapter, but the grid is
                 // swapped for the not-found text.
                 if (dataList != null && dataList.size() > 0) {

@@ -201,9 +201,9 @@ public class PlayerActivity extends AppCompatActivity {
         String filepath = video_path.get(current_position);
         // The title is the text after the last "/", so "/a/b/clip.mp4" shows "clip.mp4". A path
         // ending in "/" gives an empty name and the previous title stays.
-        String musicNamee = filepath.substring(filepath.lastIndexOf("/") + 1);
-        if (!musicNamee.isEmpty()) {
-            txtVideoName.setText(musicNamee);
+        String videoName = filepath.substring(filepath.lastIndexOf("/") + 1);
+        if (!videoName.isEmpty()) {
+            txtVideoName.setText(videoName);
         }
         try {
             videoView.setVideoPath(filepath);
@@ -227,7 +227,7 @@ public class PlayerActivity extends AppCompatActivity {
             position = 0;
 
             // When video Screen change size.
-            mediaPlayer.setOnVideoSizeChangedListener((mediaPlayer1, i, i1) -> {
+            mediaPlayer.setOnVideoSizeChangedListener((player, width, height) -> {
             });
         });
     }

@@ -97,8 +97,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
     @Override
     public ImageDataAdapter.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.row_image, parent, false);
-        ImageDataAdapter.ViewHolder vh = new ImageDataAdapter.ViewHolder(view);
-        return vh;
+        return new ImageDataAdapter.ViewHolder(view);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -203,7 +202,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
 
     public void shareImage(final int index) {
         Uri share = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(imagePaths.get(index)));
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, share);
@@ -226,8 +225,7 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.View
                     Toast.makeText(activity, "File already saved", Toast.LENGTH_SHORT).show();
                 } else {
                     File src = new File(imagePaths.get(index));
-                    File dst = new File(Utils.folder_saved_status +"/"+  imagePaths.get(index).substring(imagePaths.get(index).lastIndexOf("/") + 1));
-                    copyFile(src, dst);
+                    copyFile(src, destFile);
                 }
             }
             catch (IOException e)

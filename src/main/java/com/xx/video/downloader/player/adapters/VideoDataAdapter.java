@@ -117,9 +117,9 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         return true;
     }
 
-    private void showPopupMenu(ViewHolder ViewHolder, int position, View v) {
+    private void showPopupMenu(ViewHolder holder, int position, View v) {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.PopupMenu);
-        final PopupMenu popupMenu = new PopupMenu(wrapper, ViewHolder.menuButton);
+        final PopupMenu popupMenu = new PopupMenu(wrapper, holder.menuButton);
         popupMenu.getMenuInflater().inflate(R.menu.sub_menu, popupMenu.getMenu());
         // Force the popup menu to show item icons
         try {
@@ -183,7 +183,6 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         // An interstitial is shown only on the configured click counts
         if (Utils.cnt_click == Utils.first_view || Utils.cnt_click == Utils.last_view) {
             String adTypeFull = Utils.ad_type_full;
-            adTypeFull.hashCode();
             // "Both" alternates the networks, flipping Utils.is_full after each ad. Any value
             // other than "Both" or "IronSource" goes to StartApp.
             if (!adTypeFull.equals("Both")) {
@@ -317,8 +316,8 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         File file = new File(videoPaths.get(position));
         try {
             if (file.exists()) {
-                String prefix = activity.getApplicationContext().getPackageName() + ".provider";
-                Uri uriFromFile = FileProvider.getUriForFile(activity, prefix, file);
+                String authority = activity.getApplicationContext().getPackageName() + ".provider";
+                Uri uriFromFile = FileProvider.getUriForFile(activity, authority, file);
                 activity.getContentResolver().delete(uriFromFile, null, null);
                 // The scan reads videoPaths.get(position), so it has to run before the entry is
                 // removed.
@@ -369,13 +368,12 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
     public void saveVideo(int position) {
         if (Utils.checkWritePermission(this.activity)) {
             try {
-                File mediaStorageDir = new File(Utils.folder_saved_status + "/" + this.videoPaths.get(position).substring(this.videoPaths.get(position).lastIndexOf("/") + 1));
-                if (mediaStorageDir.exists()) {
+                File destFile = new File(Utils.folder_saved_status + "/" + this.videoPaths.get(position).substring(this.videoPaths.get(position).lastIndexOf("/") + 1));
+                if (destFile.exists()) {
                     Toast.makeText(this.activity, "File already saved", Toast.LENGTH_SHORT).show();
                 } else {
                     File file = new File(this.videoPaths.get(position));
-                    File nomediaFile = new File(Utils.folder_saved_status + "/" + this.videoPaths.get(position).substring(this.videoPaths.get(position).lastIndexOf("/") + 1));
-                    copyFile(file, nomediaFile);
+                    copyFile(file, destFile);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -419,7 +417,7 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         src.close();
         dst.close();
         Toast.makeText(activity, "Video saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-        activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(destin)));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destin)));
         MediaScannerConnection.scanFile(activity, new String[]{destin.getAbsolutePath(), destin.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanClient());
     }
 
@@ -457,13 +455,13 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0) {
+        public void onFailedToReceiveAd(Ad ad) {
             VideoDataAdapter.playAfterAd(adapter, this.position);
         }
 
         @Override
-        public void onReceiveAd(Ad arg0) {
-            ad.showAd(new StartAppDisplayListener(this));
+        public void onReceiveAd(Ad ad) {
+            this.ad.showAd(new StartAppDisplayListener(this));
         }
     }
 
@@ -479,20 +477,20 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
         }
 
         @Override
-        public void adHidden(Ad arg0) {
+        public void adHidden(Ad ad) {
             VideoDataAdapter.playAfterAd(loadListener.adapter, loadListener.position);
         }
 
         @Override
-        public void adDisplayed(Ad arg0) {
+        public void adDisplayed(Ad ad) {
         }
 
         @Override
-        public void adClicked(Ad arg0) {
+        public void adClicked(Ad ad) {
         }
 
         @Override
-        public void adNotDisplayed(Ad arg0) {
+        public void adNotDisplayed(Ad ad) {
             VideoDataAdapter.playAfterAd(loadListener.adapter, loadListener.position);
         }
     }
