@@ -275,7 +275,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Replaces the initial 42 before viewResponse can save it.
             week_no = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
-            String str = "====> " + week_no;
 
             // Stores the full weekday name, for example "Monday", in the device's default locale.
             current_day = new SimpleDateFormat("EEEE").format(new Date());
@@ -285,14 +284,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             str_current_day = myPrefs.getString("current_day", null);
             str_week_no = myPrefs.getString("week_no", null);
             Utils.response = myPrefs.getString("response", null);
-
-            String str_cur_day = "===> " + str_current_day;
-
-            String crr_day = "===> " + current_day;
-
-            String str_week = "===> " + str_week_no;
-
-            String wk_no = "===> " + week_no;
 
             // The cached response is reused while its week or day still matches; otherwise, or
             // when nothing is cached, getData asks the server again.
@@ -356,8 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the most recent view only.
         imgFullScreenAds.setOnClickListener(v -> {
             if (Utils.img_url_interstitial_click != null && !Utils.img_url_interstitial_click.isEmpty()) {
-                final String appPackageName = Utils.img_url_interstitial_click;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.img_url_interstitial_click));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -388,8 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(this).load(Utils.img_url_native).into(imgNative);
             imgNative.setOnClickListener(v -> {
                 if (Utils.img_url_native_click != null && !Utils.img_url_native_click.isEmpty()) {
-                    final String appPackageName = Utils.img_url_native_click;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.img_url_native_click));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -486,10 +475,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         txt_ok.setOnClickListener(v -> {
             // Opens share_app_url when the server gives one. Otherwise it opens this app's Play
             // Store page.
-            String appPackageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
+            String storeUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
             if (Utils.share_app_url != null && !Utils.share_app_url.isEmpty())
-                appPackageName = Utils.share_app_url;
-            Uri uri = Uri.parse(appPackageName);
+                storeUrl = Utils.share_app_url;
+            Uri uri = Uri.parse(storeUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);
@@ -735,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // Flips is_full after every ad in "Both" mode, so IronSource and StartApp take
                     // turns.
-                    Utils.is_full = Utils.is_full != true;
+                    Utils.is_full = !Utils.is_full;
                     break;
                 default:
                     viewStartAppAds(view);
@@ -763,8 +752,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         imgFullScreenAds.setOnClickListener(v -> {
             if (Utils.img_url_interstitial_click != null && !Utils.img_url_interstitial_click.isEmpty()) {
-                final String appPackageName = Utils.img_url_interstitial_click;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.img_url_interstitial_click));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -853,7 +841,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
         // Utils.timeout is in seconds, and Volley wants milliseconds. With 3 retries and a backoff
         // of 1.0, a timeout of 10 gives up to four attempts of 10000 ms each.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(Utils.timeout * 1000, 3, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(Utils.timeout * 1000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
@@ -928,8 +916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(this).load(Utils.img_url_native).into(imgNative);
             imgNative.setOnClickListener(v -> {
                 if (Utils.img_url_native_click != null && !Utils.img_url_native_click.isEmpty()) {
-                    final String appPackageName = Utils.img_url_native_click;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.img_url_native_click));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {

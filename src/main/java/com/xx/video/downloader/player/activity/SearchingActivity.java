@@ -147,12 +147,12 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         // Back key navigates the web history; otherwise on known sites it resets the browser to the
         // search page
         webView.setOnKeyListener((v, keyCode, event) -> {
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == MotionEvent.ACTION_UP)
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)
                     && webView.canGoBack()) {
                 webViewGoBack();
                 return true;
             }
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == MotionEvent.ACTION_UP)
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)
                     && !editSearch.getText().toString().isEmpty() && (
                     editSearch.getText().toString().contains("google.com") ||
                             editSearch.getText().toString().contains("facebook.com") ||
@@ -224,7 +224,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         if (Utils.isNetworkUnavailable(this)) {
             Utils.alertdialogInternet(this);
         }else {
-            fistOpen();
+            firstOpen();
             initView();
         }
     }
@@ -372,12 +372,11 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         private IsOnline() {}
 
         // Returns true when the URL answers 200 over http or, failing that, https
-        @SuppressLint({"WrongConstant"})
         public Boolean doInBackground(String... params) {
             this.strURL = params[0];
             this.query = params[0];
             try {
-                ConnectivityManager cm = (ConnectivityManager)getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (Objects.requireNonNull(cm.getActiveNetworkInfo()).isConnectedOrConnecting()) {
                     this.strURL = Utils.stdUrl(this.strURL);
                     URL url = new URL(this.strURL);
@@ -388,8 +387,8 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                     connection.connect();
                     int responseCode = connection.getResponseCode();
                     connection.disconnect();
-                    if (responseCode == 200)
-                        return Boolean.valueOf(true);
+                    if (responseCode == HttpURLConnection.HTTP_OK)
+                        return true;
                     // Second attempt with the scheme "http" replaced with "https".
                     this.strURL = this.strURL.replaceFirst("^http:", "https:");
                     URL url2 = new URL(this.strURL);
@@ -398,21 +397,21 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                     connection2.connect();
                     int responseCode2 = connection2.getResponseCode();
                     connection2.disconnect();
-                    if (responseCode2 == 200)
-                        return Boolean.valueOf(true);
+                    if (responseCode2 == HttpURLConnection.HTTP_OK)
+                        return true;
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                return Boolean.valueOf(false);
+                return false;
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         // A false result turns the typed text into a Google search, so any input that does not
         // answer 200 is treated as a query.
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (result.booleanValue()) {
+            if (result) {
                 webView.loadUrl(this.strURL);
             }else {
                 webView.loadUrl(Utils.getGoogleSearchUrl(this.query));
@@ -526,22 +525,22 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
     private void checkVideo(String strURL) {
         new Thread(){
             public void run() {
-                URLConnection mySize = null;
+                URLConnection connection = null;
                 try {
                     // openConnection does not contact the server; the request is made by
                     // getHeaderField below, on this background thread.
-                    mySize = (new URL(strURL)).openConnection();
+                    connection = (new URL(strURL)).openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (mySize != null) {
-                    String strMIMEType = mySize.getHeaderField("Content-Type");
+                if (connection != null) {
+                    String strMIMEType = connection.getHeaderField("Content-Type");
                     if (strMIMEType != null && strMIMEType.contains("video")) {
                         // Size in MiB truncated to one decimal, e.g. 3,500,000 bytes gives 3.3378,
                         // then 33, then 3.3 MB. getContentLength gives -1 when the length is
                         // unknown or above the int range, which makes the value negative so it is
                         // dropped.
-                        double myLength = mySize.getContentLength() / 1048576.0D;
+                        double myLength = connection.getContentLength() / 1048576.0D;
                         myLength = (int)(myLength * 10.0D);
                         myLength /= 10.0D;
                         // Only resources of at least 0.2 after truncation are kept, which means
@@ -555,8 +554,8 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
                             });
                         }
                     }
-                    if (mySize instanceof HttpURLConnection)
-                        ((HttpURLConnection) mySize).disconnect();
+                    if (connection instanceof HttpURLConnection)
+                        ((HttpURLConnection) connection).disconnect();
                 }
             }
         }.start();
@@ -610,7 +609,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
     private void dialogDetectManyVideo(final ArrayList<URLVideoSize> arr) {
         ArrayList<String> arrSize = new ArrayList<>();
         for (int x = 0; x < arr.size(); x++)
-            arrSize.add(strTitle + " - " + ((URLVideoSize)arr.get(x)).getSize());
+            arrSize.add(strTitle + " - " + arr.get(x).getSize());
         ListView listView = new ListView(this);
         ArrayAdapter adapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, arrSize);
         listView.setAdapter(adapter);
@@ -619,7 +618,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         builder.setView(listView);
         builder.setNegativeButton(getResources().getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
         final AlertDialog dialog = builder.create();
-        listView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             dialogDetectOneVideo(arr.get(position));
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -698,7 +697,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
 
     // Start-up page: 1 opens the home page, 2 reopens the last visited page
     @SuppressLint("ApplySharedPref")
-    private void fistOpen() {
+    private void firstOpen() {
         SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings",
                 Context.MODE_PRIVATE);
         String settings_home_page_url = sharedPreferences.getString("settings_home_page_url", "about:blank");
@@ -724,20 +723,16 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
         webSettings.setAllowFileAccess(true);
         // Settings called by reflection; methods missing on the running API level are skipped
         try {
-            WebSettings.class.getMethod("setDomStorageEnabled",
-                    new Class[] { Boolean.TYPE }).invoke(webSettings, new Object[] { Boolean.valueOf(true) });
-            WebSettings.class.getMethod("setDatabaseEnabled",
-                    new Class[] { Boolean.TYPE }).invoke(webSettings, new Object[] { Boolean.valueOf(true) });
-            WebSettings.class.getMethod("setDatabasePath",
-                    new Class[] { String.class }).invoke(webSettings, new Object[] { "/data/data/" + getPackageName() + "/databases/" });
+            WebSettings.class.getMethod("setDomStorageEnabled", Boolean.TYPE).invoke(webSettings, true);
+            WebSettings.class.getMethod("setDatabaseEnabled", Boolean.TYPE).invoke(webSettings, true);
+            WebSettings.class.getMethod("setDatabasePath", String.class)
+                    .invoke(webSettings, "/data/data/" + getPackageName() + "/databases/");
             // 8388608 bytes is 8 MiB; Method.invoke widens the boxed int to the long parameter.
             // All calls share one try, so the first missing method also skips every call after it.
-            WebSettings.class.getMethod("setAppCacheMaxSize",
-                    new Class[] { Long.TYPE }).invoke(webSettings, new Object[] { Integer.valueOf(8388608) });
-            WebSettings.class.getMethod("setAppCachePath",
-                    new Class[] { String.class }).invoke(webSettings, new Object[] { "/data/data/" + getPackageName() + "/cache/" });
-            WebSettings.class.getMethod("setAppCacheEnabled",
-                    new Class[] { Boolean.TYPE }).invoke(webSettings, new Object[] { Boolean.valueOf(true) });
+            WebSettings.class.getMethod("setAppCacheMaxSize", Long.TYPE).invoke(webSettings, 8388608);
+            WebSettings.class.getMethod("setAppCachePath", String.class)
+                    .invoke(webSettings, "/data/data/" + getPackageName() + "/cache/");
+            WebSettings.class.getMethod("setAppCacheEnabled", Boolean.TYPE).invoke(webSettings, true);
         } catch (NoSuchMethodException ignored) {
         } catch (InvocationTargetException ignored) {
         } catch (IllegalAccessException ignored) { }
@@ -765,7 +760,7 @@ public class SearchingActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void openVideo(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
         startActivity(intent);
     }

@@ -114,7 +114,6 @@ public class WAImageActivity extends AppCompatActivity {
                 // The key is the selected page's tab title, handed to the fragment as the view to
                 // show.
                 String key = mArrStringStatus.get(position);
-                String message = position + "=====> " + key;
                 getFragment_Status(mViewPagerStatus.getCurrentItem()).updateViewStatus(key);
             }
 
@@ -125,7 +124,6 @@ public class WAImageActivity extends AppCompatActivity {
         // Refresh the first page once its fragment has been created
         mRunnable = () -> {
             String key = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
-            String message = mViewPagerStatus.getCurrentItem() + "=====> " + key;
             getFragment_Status(mViewPagerStatus.getCurrentItem()).updateViewStatus(key);
             mProgressDialog.dismiss();
         };
@@ -159,11 +157,11 @@ public class WAImageActivity extends AppCompatActivity {
 
         /**
          * Each fragment's tag is its position, so pages keep their place on notifyDataSetChanged.
-         * A negative tag yields -2, POSITION_NONE, and the page is dropped and rebuilt.
+         * A negative tag yields POSITION_NONE, and the page is dropped and rebuilt.
          */
         public int getItemPosition(@NotNull Object obj) {
             int tags = ((Image_SubFragment) obj).getTags();
-            return tags >= 0 ? tags : -2;
+            return tags >= 0 ? tags : POSITION_NONE;
         }
 
         @NotNull

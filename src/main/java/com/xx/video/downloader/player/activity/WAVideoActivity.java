@@ -113,7 +113,6 @@ public class WAVideoActivity extends AppCompatActivity {
                 // The key is the selected page's tab title, handed to the fragment as the view to
                 // show.
                 String key = mArrStringStatus.get(position);
-                String message = position + "=====> " + key;
                 getFragment_Status(mViewPagerStatus.getCurrentItem()).updateViewStatus(key);
             }
         });
@@ -123,7 +122,6 @@ public class WAVideoActivity extends AppCompatActivity {
         // Refresh the first page once its fragment has been created
         mRunnable = () -> {
             String key = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
-            String message = mViewPagerStatus.getCurrentItem() + "=====> " + key;
             getFragment_Status(mViewPagerStatus.getCurrentItem()).updateViewStatus(key);
             mProgressDialog.dismiss();
         };
@@ -157,11 +155,11 @@ public class WAVideoActivity extends AppCompatActivity {
 
         /**
          * Each fragment's tag is its position, so pages stay put on notifyDataSetChanged. A
-         * negative tag yields -2, POSITION_NONE, and the page is dropped and rebuilt.
+         * negative tag yields POSITION_NONE, and the page is dropped and rebuilt.
          */
         public int getItemPosition(@NotNull Object obj) {
             int tags = ((Video_SubFragment) obj).getTags();
-            return tags >= 0 ? tags : -2;
+            return tags >= 0 ? tags : POSITION_NONE;
         }
 
         @NotNull

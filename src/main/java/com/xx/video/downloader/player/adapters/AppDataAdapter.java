@@ -45,8 +45,7 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
     public AppDataAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(activity).inflate(R.layout.row_more_app_old, parent, false);
-        AppDataAdapter.ViewHolder vh = new AppDataAdapter.ViewHolder(view);
-        return vh;
+        return new AppDataAdapter.ViewHolder(view);
     }
 
     @Override

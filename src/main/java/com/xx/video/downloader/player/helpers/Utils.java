@@ -223,7 +223,7 @@ public class Utils {
         mSnackBar.setActionTextColor(Color.YELLOW);
         // snackbar_text is the Material text view inside the snackbar. It is recolored so the text
         // stays readable on the red background.
-        TextView mTextView = (TextView) mSnackBar.getView().findViewById(R.id.snackbar_text);
+        TextView mTextView = mSnackBar.getView().findViewById(R.id.snackbar_text);
         mTextView.setTextColor(Color.WHITE);
 
     }
@@ -237,7 +237,7 @@ public class Utils {
         mSnackBar.show();
 
         mSnackBar.setActionTextColor(Color.YELLOW);
-        TextView mTextView = (TextView) mSnackBar.getView().findViewById(R.id.snackbar_text);
+        TextView mTextView = mSnackBar.getView().findViewById(R.id.snackbar_text);
         mTextView.setTextColor(Color.WHITE);
 
     }
@@ -314,7 +314,7 @@ public class Utils {
         // up, false means "not granted yet", even while a request is in flight. The answer arrives
         // later in onRequestPermissionsResult with code
         // MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE (123).
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -358,7 +358,7 @@ public class Utils {
         // This mirrors checkPermission for WRITE_EXTERNAL_STORAGE. The result arrives with request
         // code MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE (1), and context must again be an
         // Activity.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -926,7 +926,6 @@ public class Utils {
 
         TranslateAnimation animate;
         if (view.getHeight() == 0) {
-            toolbar.getHeight();
             animate = new TranslateAnimation(
                     toolbar.getWidth(),
                     0,
@@ -951,7 +950,6 @@ public class Utils {
 
         TranslateAnimation animate;
         if (view.getHeight() == 0) {
-            toolbar.getHeight();
             // For a view whose height is still 0, start and end are both half the toolbar width.
             // The view is held at that offset for 300 ms rather than moved.
             animate = new TranslateAnimation(

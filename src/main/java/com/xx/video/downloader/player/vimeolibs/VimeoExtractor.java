@@ -42,7 +42,7 @@ public class VimeoExtractor {
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(configHost + "/video/" + id + "/config").openConnection();
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Config answered " + connection.getResponseCode());
                 }
                 String body;
