@@ -445,12 +445,12 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
      */
     public static class StartAppLoadListener implements AdEventListener {
         public final VideoDataAdapter adapter;
-        public final StartAppAd ad;
+        public final StartAppAd adInstance;
         public final int position;
 
-        public StartAppLoadListener(VideoDataAdapter adapter, StartAppAd ad, int position) {
+        public StartAppLoadListener(VideoDataAdapter adapter, StartAppAd adInstance, int position) {
             this.adapter = adapter;
-            this.ad = ad;
+            this.adInstance = adInstance;
             this.position = position;
         }
 
@@ -461,7 +461,7 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.View
 
         @Override
         public void onReceiveAd(Ad ad) {
-            this.ad.showAd(new StartAppDisplayListener(this));
+            adInstance.showAd(new StartAppDisplayListener(this));
         }
     }
 
